@@ -1,0 +1,221 @@
+package com.sysazo.vc.video.down.Data_Services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import com.sysazo.vc.video.down.Act_Web;
+import com.sysazo.vc.video.down.R;
+import com.sysazo.vc.video.down.Utils_App_Data.Utils_FilegetCreate;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Streams Video_link into a new .mp4 file and shows progress in the notification keyed by Down_id.
+ * The result is "OK" on success and null after any exception.
+ */
+public class Async_Download_Task extends AsyncTask<Void, Void, String>
+{
+
+    private Context aap_con;
+    private int Down_id;
+    private String Video_titlee;
+    private String Video_link;
+    private String Video_Folder_Path = "";
+
+    private NotificationManager notification_manager;
+    private NotificationCompat.Builder builder;
+
+
+    public Async_Download_Task( Context cntxt, int d_id, String v_titl,String v_link)
+    {
+        this.aap_con = cntxt;
+        this.Down_id = d_id;
+        this.Video_titlee = v_titl;
+        this.Video_link = v_link;
+    }
+
+    @Override
+    public void onPreExecute()
+    {
+        super.onPreExecute();
+
+        try
+            {
+                // Separator characters in the title become '_' so the title cannot add folders. If
+                // creation fails, the path stays "" and the stream opened in doInBackground fails,
+                // giving a null result.
+                Video_Folder_Path = Utils_FilegetCreate.getInstance(aap_con).createVideoFileWithName(Video_titlee.replace(File.separatorChar, '_'), ".mp4").getPath();
+
+            }
+        catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+
+        notification_manager = (NotificationManager) aap_con.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder = new NotificationCompat.Builder(aap_con);
+
+        // broadcast sent by the notification's Cancel action to stop this download
+        Intent broadcastIntent = new Intent();
+        // The id and path let the receiver cancel this task and delete the file. The path must
+        // already be set, which is why this comes after file creation.
+        broadcastIntent.putExtra("id", Down_id);
+        broadcastIntent.putExtra("pathVideo", Video_Folder_Path);
+        broadcastIntent.setAction("CANCEL_ACTION");
+
+        builder.setSmallIcon(R.mipmap.ic_notification_small)
+                .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
+                .setContentTitle(Video_titlee)
+                .setContentText(aap_con.getString(R.string.download))
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+
+                .addAction(R.mipmap.ic_notification_cancel,"Cancel"  , PendingIntent.getBroadcast(aap_con,0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+
+                .setAutoCancel(true);
+
+    }
+
+    @Override
+    public String doInBackground(Void... voids)
+    {
+
+        try
+        {
+
+            URL url = new URL(Video_link);
+
+            HttpURLConnection http_url_connection = (HttpURLConnection) url.openConnection();
+            http_url_connection.connect();
+            // This is -1 when the server sends no length.
+            int lengthOfFile = http_url_connection.getContentLength();
+
+
+            InputStream inputStream = new BufferedInputStream(http_url_connection.getInputStream());
+
+            final OutputStream outputStream = new FileOutputStream(Video_Folder_Path);
+
+            byte data[] = new byte[1024 * 8];
+
+            long total = 0;
+            int count, percent, compte = 0;
+
+            while ((count = inputStream.read(data)) != -1)
+            {
+                total += count;
+
+                // update the notification only every few chunks
+                if (++compte > 5)
+                {
+                    // total is a long, so total * 100 does not overflow int. Example: 5,000,000 of
+                    // 20,000,000 bytes gives 25.
+                    percent = (int) ((total * 100) / lengthOfFile);
+
+                    builder.setProgress(100, percent, false);
+                    builder.setContentText(aap_con.getString(R.string.download) + " " + percent + "%");
+                    notification_manager.notify(Down_id, builder.build());
+
+                    compte = 0;
+                }
+
+                outputStream.write(data, 0, count);
+
+
+                // The chunk already read is written before the cancel check. After cancel() is
+                // called, AsyncTask calls onCancelled instead of onPostExecute.
+                if (isCancelled())
+                {
+                    break;
+                }
+
+            }
+
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+
+            return "OK";
+
+        }
+        catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+
+
+        return null;
+    }
+
+    @Override
+    public void onCancelled()
+    {
+        // The receiver that cancels the task also removes its notification and deletes its file.
+        super.onCancelled();
+
+    }
+
+    @Override
+    public void onPostExecute(String result)
+    {
+        super.onPostExecute(result);
+
+
+        // A new builder drops the Cancel action and the progress bar. Tapping the notification
+        // opens Act_Web.
+        builder = new NotificationCompat.Builder(aap_con);
+
+        builder.setSmallIcon(R.mipmap.ic_notification_small)
+                .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
+                .setContentTitle(Video_titlee)
+                .setContentText(aap_con.getString(R.string.download))
+
+                .setContentIntent(PendingIntent.getActivity(aap_con, 0, new Intent(aap_con, Act_Web.class), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true);
+
+
+
+        if (result != null)
+        {
+            builder.setContentText(aap_con.getString(R.string.download_success));
+
+            // Max 0 with progress 0 removes the progress bar.
+            builder.setProgress(0, 0, false);
+
+            notification_manager.notify(Down_id, builder.build());
+
+            Toast.makeText(aap_con, Video_Folder_Path, Toast.LENGTH_SHORT).show();
+
+            //notify gallery about the downloaded file.
+            MediaScannerConnection.scanFile(aap_con, new String[]{Video_Folder_Path}, null, null);
+
+        }  else
+                {
+                    builder.setContentText(aap_con.getString(R.string.download_failure));
+
+                    builder.setProgress(0, 0, false);
+
+                    notification_manager.notify(Down_id, builder.build());
+
+                    Toast.makeText(aap_con, aap_con.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
+
+                    // The partial file is deleted when the download fails.
+                    Utils_FilegetCreate.deleteFile(Video_Folder_Path);
+                }
+
+    }
+
+}
