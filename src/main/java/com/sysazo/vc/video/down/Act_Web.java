@@ -70,9 +70,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vimeoextractor.OnVimeoExtractionListener;
-import vimeoextractor.VimeoExtractor;
-import vimeoextractor.VimeoVideo;
+import com.sysazo.vc.video.down.data_extractor.OnVimeoExtractionListener;
+import com.sysazo.vc.video.down.data_extractor.VimeoExtractor;
+import com.sysazo.vc.video.down.data_extractor.VimeoVideo;
 
 public class Act_Web extends AppCompatActivity {
 
