@@ -2,9 +2,15 @@ package com.sysazo.vc.video.down.Utils_App_Data;
 
 public class Working_Url {
 
+    /**
+     * Drops the spaces and puts "http://" before an address that has no scheme yet.
+     */
     public static String Connection_Url(String input){
         String result;
-        result = "http://" + input.trim().replaceAll(" ", "");
+        result = input.trim().replaceAll(" ", "");
+        if (!result.matches("(?i)[a-z][a-z0-9+.-]*://.*")) {
+            result = "http://" + result;
+        }
         return  result;
     }
 
