@@ -1,5 +1,6 @@
 package com.sysazo.vc.video.down.Data_Services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -30,6 +32,8 @@ import java.net.URL;
  */
 public class Async_Download_Task extends AsyncTask<Void, Void, String>
 {
+
+    private static final String CHANNEL_ID = "downloads";
 
     private Context aap_con;
     private int Down_id;
@@ -68,15 +72,23 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 }
 
         notification_manager = (NotificationManager) aap_con.getSystemService(Context.NOTIFICATION_SERVICE);
-        builder = new NotificationCompat.Builder(aap_con);
+        // From Android 8 a notification shows only in a channel that the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notification_manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    aap_con.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
+        }
+        builder = new NotificationCompat.Builder(aap_con, CHANNEL_ID);
 
-        // broadcast sent by the notification's Cancel action to stop this download
+        // broadcast sent by the notification's Cancel action to stop this download; its request
+        // code is the download's id, so each download's action keeps its own extras
         Intent broadcastIntent = new Intent();
         // The id and path let the receiver cancel this task and delete the file. The path must
         // already be set, which is why this comes after file creation.
         broadcastIntent.putExtra("id", Down_id);
         broadcastIntent.putExtra("pathVideo", Video_Folder_Path);
         broadcastIntent.setAction("CANCEL_ACTION");
+        // Explicit to this app, since Android 8 hands implicit broadcasts to no manifest receiver.
+        broadcastIntent.setPackage(aap_con.getPackageName());
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
@@ -84,7 +96,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 .setContentText(aap_con.getString(R.string.download))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
 
-                .addAction(R.mipmap.ic_notification_cancel,"Cancel"  , PendingIntent.getBroadcast(aap_con,0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.mipmap.ic_notification_cancel,"Cancel"  , PendingIntent.getBroadcast(aap_con, Down_id, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
                 .setAutoCancel(true);
 
@@ -116,6 +128,14 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
             while ((count = inputStream.read(data)) != -1)
             {
+                // Checked before the notification update, so a cancelled download does not post
+                // its progress again after the receiver has cleared it. After cancel() is called,
+                // AsyncTask calls onCancelled instead of onPostExecute.
+                if (isCancelled())
+                {
+                    break;
+                }
+
                 total += count;
 
                 // update the notification only every few chunks
@@ -133,14 +153,6 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 }
 
                 outputStream.write(data, 0, count);
-
-
-                // The chunk already read is written before the cancel check. After cancel() is
-                // called, AsyncTask calls onCancelled instead of onPostExecute.
-                if (isCancelled())
-                {
-                    break;
-                }
 
             }
 
@@ -176,7 +188,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
         // A new builder drops the Cancel action and the progress bar. Tapping the notification
         // opens Act_Web.
-        builder = new NotificationCompat.Builder(aap_con);
+        builder = new NotificationCompat.Builder(aap_con, CHANNEL_ID);
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
