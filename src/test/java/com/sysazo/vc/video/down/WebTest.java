@@ -186,6 +186,12 @@ public class WebTest {
         web.getSharedPreferences("video_downloader_settings", 0).edit().putInt("settings_start_up_page", 2).commit();
         start();
         loaded(url("/page?last"));
+
+        web.finishedPage("https://www.youtube.com/watch?v=1", "Video");
+        controller.pause();
+        assertEquals("https://m.youtube.com", shadowOf(view).getLastLoadedUrl());
+        controller.resume();
+        assertEquals(url("/page?last"), shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
