@@ -101,9 +101,7 @@ public class DownloadTest {
         Wait.until(() -> text(id) != null && shadowOf(notifications).getNotification(id).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
 
         shadowOf(notifications).getNotification(id).actions[0].actionIntent.send();
-        idle();
-        Thread.sleep(500);
-        idle();
+        Wait.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(task.isCancelled());
         assertFalse(other.isCancelled());
         assertNull(shadowOf(notifications).getNotification(id));

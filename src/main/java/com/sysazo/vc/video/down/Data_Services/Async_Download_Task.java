@@ -128,14 +128,6 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
             while ((count = inputStream.read(data)) != -1)
             {
-                // Checked before the notification update, so a cancelled download does not post
-                // its progress again after the receiver has cleared it. After cancel() is called,
-                // AsyncTask calls onCancelled instead of onPostExecute.
-                if (isCancelled())
-                {
-                    break;
-                }
-
                 total += count;
 
                 // update the notification only every few chunks
@@ -153,6 +145,14 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 }
 
                 outputStream.write(data, 0, count);
+
+
+                // The chunk already read is written before the cancel check. After cancel() is
+                // called, AsyncTask calls onCancelled instead of onPostExecute.
+                if (isCancelled())
+                {
+                    break;
+                }
 
             }
 
@@ -177,6 +177,9 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
     {
         // The receiver that cancels the task also removes its notification and deletes its file.
         super.onCancelled();
+        // This runs after doInBackground has ended, so a progress update that it posted after the
+        // receiver's clear does not stay.
+        notification_manager.cancel(Down_id);
 
     }
 
