@@ -92,8 +92,8 @@ public class Act_Web extends AppCompatActivity {
     ImageView banner_img_que;
 
     /**
-     * Filled from checkVideo threads and from the Dailymotion and Vimeo callbacks. Cleared when a
-     * page starts and before each extraction.
+     * Filled on the main thread from checkVideo threads and from the Dailymotion and Vimeo
+     * callbacks. Replaced by a new list when a page starts, and cleared before each extraction.
      */
     public ArrayList<URLVideo> List_Dowanloadable_videos = new ArrayList<>();
     public static int Notify_Id = 200;
@@ -338,9 +338,9 @@ public class Act_Web extends AppCompatActivity {
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
                 loadingPage(url, view.getTitle());
-                // The last handled address is kept so that a reload or a repeated history update
-                // for the same URL does not clear the list and extract again. Each distinct page
-                // URL triggers one extraction.
+                // The last handled address is kept so that a repeated history update for the same
+                // URL does not clear the list and extract again. startedPage forgets it, so each
+                // page load, a reload too, triggers one extraction.
                 if (url.contains("dailymotion.com")){
                     if (!web_daily_url.equals(url)){
                         web_daily_url = url;
@@ -391,9 +391,13 @@ public class Act_Web extends AppCompatActivity {
             reloadURL("https://google.com");
             return;
         }
-        // Each new page starts with an empty list so that the download button only offers videos
-        // found on the current page.
-        List_Dowanloadable_videos.clear();
+        // Each new page starts with a new, empty list so that the download button only offers
+        // videos found on the current page, and a lookup still running for the last page adds to
+        // that page's list only. The last handled Dailymotion and Vimeo addresses are forgotten so
+        // that this page is extracted again.
+        List_Dowanloadable_videos = new ArrayList<>();
+        web_daily_url = "";
+        str_vmo_download = "";
         this.str_title_download = str_title_download;
         this.str_url_download = str_url_download;
         edt_entert_url.setText(str_url_download);
@@ -516,7 +520,9 @@ public class Act_Web extends AppCompatActivity {
     public void checkVideo(final String dailymotion_content_url) {
         // Runs on its own thread because opening the connection and reading headers is network
         // I/O, which cannot run on the main thread. One thread starts for every resource the page
-        // loads.
+        // loads. A video found is added on the main thread to the list of the page that loaded the
+        // resource, so one found after the next page started is not offered there.
+        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
         new Thread() {
             public void run() {
                 URLConnection connection = null;
@@ -539,10 +545,15 @@ public class Act_Web extends AppCompatActivity {
                         // known length. A missing length arrives as -1, which rounds to 0.0 above.
                         if (size > 0.1) {
                             String SIZE = size + " MB";
-                            URLVideo item = new URLVideo(dailymotion_content_url, SIZE);
-                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                List_Dowanloadable_videos.add(item);
-                            }
+                            final URLVideo item = new URLVideo(dailymotion_content_url, SIZE);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!List_Check_Exist.List_Exist(page_videos, item)) {
+                                        page_videos.add(item);
+                                    }
+                                }
+                            });
                         }
                     }
                 }
@@ -555,8 +566,10 @@ public class Act_Web extends AppCompatActivity {
      */
     public void checkDailymotion(String dailymotion_url) {
         // Cleared before the request starts because results are added later from the HTTP
-        // callback, so the list holds only this page's qualities.
+        // callback, so the list holds only this page's qualities. A reply that arrives after the
+        // next page started is dropped.
         List_Dowanloadable_videos.clear();
+        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
 
         dailymotion_url = dailymotion_url.replaceAll(" ", "");
         // Only used to confirm the text contains an http or https address. The same pattern is
@@ -573,7 +586,7 @@ public class Act_Web extends AppCompatActivity {
             asyncHttpClient.get(colector_1, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String s) {
-                    if (s != null) {
+                    if (s != null && page_videos == List_Dowanloadable_videos) {
                         JSONObject json;
 
                         // The lazy group captures everything after "qualities": up to the first
@@ -700,45 +713,56 @@ public class Act_Web extends AppCompatActivity {
      */
     public void checkVimeo(String str_url) {
         List_Dowanloadable_videos.clear();
+        // The extractor answers on its own thread. The streams are added on the main thread, and
+        // only while the page that asked is still the current one.
+        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
         VimeoExtractor.getInstance().fetchVideoWithURL(str_url, null, new OnVimeoExtractionListener() {
             @Override
-            public void onSuccess(VimeoVideo video) {
-                // Streams are looked up by quality label, and absent labels return null and are
-                // skipped. The order of the additions, 1080p down to 360p, sets the order shown in
-                // the picker.
-                String video_1080p = video.getStreams().get("1080p");
-                String video_720p = video.getStreams().get("720p");
-                String video_540p = video.getStreams().get("540p");
-                String video_360p = video.getStreams().get("360p");
+            public void onSuccess(final VimeoVideo video) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page_videos != List_Dowanloadable_videos) {
+                            return;
+                        }
+                        // Streams are looked up by quality label, and absent labels return null
+                        // and are skipped. The order of the additions, 1080p down to 360p, sets the
+                        // order shown in the picker.
+                        String video_1080p = video.getStreams().get("1080p");
+                        String video_720p = video.getStreams().get("720p");
+                        String video_540p = video.getStreams().get("540p");
+                        String video_360p = video.getStreams().get("360p");
 
-                if (video_1080p != null) {
-                    URLVideo item = new URLVideo(video_1080p, "1080p");
-                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                        List_Dowanloadable_videos.add(item);
+                        if (video_1080p != null) {
+                            URLVideo item = new URLVideo(video_1080p, "1080p");
+                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
+                                List_Dowanloadable_videos.add(item);
+                            }
+                        }
+
+                        if (video_720p != null) {
+                            URLVideo item = new URLVideo(video_720p, "720p");
+                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
+                                List_Dowanloadable_videos.add(item);
+                            }
+                        }
+
+                        if (video_540p != null) {
+                            URLVideo item = new URLVideo(video_540p, "540p");
+                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
+                                List_Dowanloadable_videos.add(item);
+                            }
+                        }
+
+                        if (video_360p != null) {
+                            URLVideo item = new URLVideo(video_360p, "360p");
+                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
+                                List_Dowanloadable_videos.add(item);
+                            }
+                        }
+
                     }
-                }
-
-                if (video_720p != null) {
-                    URLVideo item = new URLVideo(video_720p, "720p");
-                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                        List_Dowanloadable_videos.add(item);
-                    }
-                }
-
-                if (video_540p != null) {
-                    URLVideo item = new URLVideo(video_540p, "540p");
-                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                        List_Dowanloadable_videos.add(item);
-                    }
-                }
-
-                if (video_360p != null) {
-                    URLVideo item = new URLVideo(video_360p, "360p");
-                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                        List_Dowanloadable_videos.add(item);
-                    }
-                }
-
+                });
             }
 
             @Override

@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -65,6 +66,7 @@ public class WebTest {
                 if (path.startsWith("/page")) return new MockResponse().setBody("<title>Page</title>");
                 if (path.startsWith("/video.mp4")) return video(300 * 1024);
                 if (path.startsWith("/small.mp4")) return video(50 * 1024);
+                if (path.startsWith("/slow.mp4")) return video(300 * 1024).setHeadersDelay(500, TimeUnit.MILLISECONDS);
                 if (path.contains("dailymotion.com")) return new MockResponse().setBody(DAILY_PAGE);
                 if (path.equals("/video/76979871/config")) return new MockResponse().setBody(VIMEO_CONFIG);
                 return new MockResponse().setResponseCode(404);
@@ -207,10 +209,17 @@ public class WebTest {
         assertEquals(1, web.List_Dowanloadable_videos.size());
         assertEquals(url("/video.mp4"), web.List_Dowanloadable_videos.get(0).getUrl());
         assertEquals("0.2 MB", web.List_Dowanloadable_videos.get(0).getSize());
+
+        client.onLoadResource(view, url("/slow.mp4"));
+        client.onPageStarted(view, url("/page"), null);
+        Wait.until(() -> server.getRequestCount() == 5);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, web.List_Dowanloadable_videos.size());
     }
 
     @Test
-    public void findsDailymotionQualitiesOnce() throws Exception {
+    public void findsDailymotionQualitiesOncePerPageLoad() throws Exception {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.doUpdateVisitedHistory(view, url("/dailymotion.com/video/x7"), false);
         Wait.until(() -> web.List_Dowanloadable_videos.size() == 2);
@@ -218,6 +227,11 @@ public class WebTest {
         assertEquals(1, server.getRequestCount());
         assertEquals("380p", web.List_Dowanloadable_videos.get(0).getSize());
         assertEquals("http://d/720.mp4", web.List_Dowanloadable_videos.get(1).getUrl());
+
+        client.onPageStarted(view, url("/dailymotion.com/video/x7"), null);
+        client.doUpdateVisitedHistory(view, url("/dailymotion.com/video/x7"), true);
+        Wait.until(() -> web.List_Dowanloadable_videos.size() == 2);
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
