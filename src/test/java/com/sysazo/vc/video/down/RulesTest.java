@@ -57,6 +57,7 @@ public class RulesTest {
         assertEquals("HTTPS://host/a", Working_Url.Connection_Url("HTTPS://host/a"));
         assertEquals("http://localhost:8080/a", Working_Url.Connection_Url("localhost:8080/a"));
         assertEquals("https://google.com/search?q=cats+dogs", Working_Url.GoogleSearchUrl(" cats   dogs "));
+        assertEquals("https://google.com/search?q=c%2B%2B+%26+a%23b+5%25", Working_Url.GoogleSearchUrl("c++ & a#b 5%"));
         assertEquals("01:02:05", Video_Time_Adjust.getDurationInSecond(3725000));
     }
 

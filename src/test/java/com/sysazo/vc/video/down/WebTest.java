@@ -128,7 +128,7 @@ public class WebTest {
 
         go("https://www.YouTube.com/watch?v=1");
         assertEquals(web.getString(R.string.war_youtube), message(ShadowDialog.getLatestDialog()));
-        Wait.until(() -> shadowOf(view).getLastLoadedUrl().startsWith("https://google.com/search?q=https://google.com"));
+        Wait.until(() -> shadowOf(view).getLastLoadedUrl().startsWith("https://google.com/search?q=https%3A%2F%2Fgoogle.com"));
 
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(view).getWebViewClient().onPageStarted(view, "https://m.youtube.com/", null);

@@ -1,5 +1,8 @@
 package com.sysazo.vc.video.down.Utils_App_Data;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Working_Url {
 
     /**
@@ -16,8 +19,14 @@ public class Working_Url {
 
     public static String GoogleSearchUrl(String queury){
         String result;
-        // Runs of up to four spaces collapse to one "+".
-        result = queury.trim().replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ","+");
+        // Runs of up to four spaces collapse to one "+". The rest is URL-encoded, so "+", "&", "#"
+        // and "%" are searched for as typed.
+        result = queury.trim().replaceAll("   ", " ").replaceAll("  ", " ");
+        try {
+            result = URLEncoder.encode(result, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
         result = "https://google.com/search?q=" + result ;
         return  result;
     }
