@@ -51,7 +51,7 @@ public class Act_Downloaded_File extends AppCompatActivity {
 	private InterstitialAd mInterstitialAd;
 	
 	/**
-	 * Written by the background task and read in onPostExecute. Null means no file list was
+	 * Set in onPostExecute from the background task's own result. Null means no file list was
 	 * obtained, and that case shows the "no video" toast.
 	 */
 	File[] files;
@@ -233,6 +233,11 @@ public class Act_Downloaded_File extends AppCompatActivity {
 	}
 	
 	private class LoadAsync extends AsyncTask<Void, Void, String>{
+		// Each run fills its own array and list and hands them over in onPostExecute, so a run
+		// that overlaps another never shows a list that is still being filled.
+		File[] files;
+		ArrayList<Downloaded> list_downloaded;
+
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
@@ -311,6 +316,8 @@ public class Act_Downloaded_File extends AppCompatActivity {
 		@Override
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
+			Act_Downloaded_File.this.files = files;
+			Act_Downloaded_File.this.list_downloaded = list_downloaded;
 			
 			// A non-null array with no .mp4 files gives an empty list, not the toast.
 			if (files != null) {
