@@ -369,7 +369,7 @@ public class Act_Web extends AppCompatActivity {
                 Log.d("myLog", url);
                 // The per-resource probe is skipped while the current page matches one of the
                 // sites that are handled by a dedicated extractor or blocked in startedPage.
-                if (!str_url_download.contains("youtube.com") && !str_url_download.equals("soundcloud.com") && !str_url_download.contains("dailymotion.com") && !str_url_download.contains("vimeo.com")){
+                if (!str_url_download.contains("youtube.com") && !str_url_download.contains("soundcloud.com") && !str_url_download.contains("dailymotion.com") && !str_url_download.contains("vimeo.com")){
                     checkVideo(url);
                 }
             }
@@ -475,17 +475,22 @@ public class Act_Web extends AppCompatActivity {
                     // page load for long.
                     connection.setConnectTimeout(1000);
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    int code = connection.getResponseCode();
+                    connection.disconnect();
+                    if (code == 200) {
                         return true;
                     } else {
-                        // A non-200 answer gets exactly one more attempt, with "http" replaced by
-                        // "https". The rewritten address is the one loaded if it answers 200.
-                        str_url_download = str_url_download.replace("http", "https");
+                        // A non-200 answer gets exactly one more attempt, with an "http:" scheme
+                        // changed to "https:". The rewritten address is the one loaded if it
+                        // answers 200.
+                        str_url_download = str_url_download.replaceFirst("^(?i)http:", "https:");
                         URL url2 = new URL(str_url_download);
                         HttpURLConnection connection2 = (HttpURLConnection) url2.openConnection();
                         connection2.setConnectTimeout(1000);
                         connection2.connect();
-                        if (connection2.getResponseCode() == 200) {
+                        int code2 = connection2.getResponseCode();
+                        connection2.disconnect();
+                        if (code2 == 200) {
                             return true;
                         } else {
                             return false;
@@ -555,6 +560,9 @@ public class Act_Web extends AppCompatActivity {
                                 }
                             });
                         }
+                    }
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
                     }
                 }
             }
@@ -1001,8 +1009,8 @@ public class Act_Web extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Non-empty only when onPause switched away from a YouTube page.
-        if (!web_temp_url.equals("")) {
-            if (web_temp_url != null) {
+        if (web_temp_url != null) {
+            if (!web_temp_url.equals("")) {
                 web_view_natural.loadUrl(web_temp_url);
             }
         }

@@ -106,20 +106,24 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
     public String doInBackground(Void... voids)
     {
 
+        // Declared here so that the finally block closes them when the download fails too.
+        HttpURLConnection http_url_connection = null;
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try
         {
 
             URL url = new URL(Video_link);
 
-            HttpURLConnection http_url_connection = (HttpURLConnection) url.openConnection();
+            http_url_connection = (HttpURLConnection) url.openConnection();
             http_url_connection.connect();
             // This is -1 when the server sends no length.
             int lengthOfFile = http_url_connection.getContentLength();
 
 
-            InputStream inputStream = new BufferedInputStream(http_url_connection.getInputStream());
+            inputStream = new BufferedInputStream(http_url_connection.getInputStream());
 
-            final OutputStream outputStream = new FileOutputStream(Video_Folder_Path);
+            outputStream = new FileOutputStream(Video_Folder_Path);
 
             byte data[] = new byte[1024 * 8];
 
@@ -134,11 +138,12 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 if (++compte > 5)
                 {
                     // total is a long, so total * 100 does not overflow int. Example: 5,000,000 of
-                    // 20,000,000 bytes gives 25.
-                    percent = (int) ((total * 100) / lengthOfFile);
+                    // 20,000,000 bytes gives 25. With no known length the bar is indeterminate and
+                    // the text shows no percentage.
+                    percent = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 
-                    builder.setProgress(100, percent, false);
-                    builder.setContentText(aap_con.getString(R.string.download) + " " + percent + "%");
+                    builder.setProgress(100, percent, lengthOfFile <= 0);
+                    builder.setContentText(aap_con.getString(R.string.download) + (lengthOfFile > 0 ? " " + percent + "%" : ""));
                     notification_manager.notify(Down_id, builder.build());
 
                     compte = 0;
@@ -167,6 +172,19 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 {
                     e.printStackTrace();
                 }
+        finally
+        {
+            try
+            {
+                if (outputStream != null) outputStream.close();
+                if (inputStream != null) inputStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+            if (http_url_connection != null) http_url_connection.disconnect();
+        }
 
 
         return null;

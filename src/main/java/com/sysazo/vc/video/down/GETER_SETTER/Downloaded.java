@@ -30,7 +30,7 @@ public class Downloaded {
     public String getNameByLength(int length) {
 
         if(txt_name.length() > length){
-            return txt_name.substring(0,(length-1));
+            return txt_name.substring(0,length);
         }
 
         return txt_name;

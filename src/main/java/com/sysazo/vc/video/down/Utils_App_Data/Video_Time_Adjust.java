@@ -9,14 +9,21 @@ public class Video_Time_Adjust {
     public static long getDuration(Context context, Uri videoUrl) {
         long duration;
 
-        try {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(context, videoUrl);
         // A missing duration makes parseLong throw, so any failure yields the fallback 0 below.
         duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         return duration;
     } catch (Exception e) {
         e.printStackTrace();
+        } finally {
+            // Each call frees the retriever's native resources, whether it succeeded or not.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }
