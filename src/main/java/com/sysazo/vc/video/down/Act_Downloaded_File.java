@@ -66,14 +66,14 @@ public class Act_Downloaded_File extends AppCompatActivity {
 		int On_Off = intent.getIntExtra("adq", 0);
 		
 		
-		banner_img_que = (ImageView) findViewById(R.id.banner_img_que);
+		banner_img_que = findViewById(R.id.banner_img_que);
 
-		banner_relative_que = (RelativeLayout) findViewById(R.id.banner_relative_que);
+		banner_relative_que = findViewById(R.id.banner_relative_que);
 		
 		
 		
-		int_relative_qureka= (RelativeLayout) findViewById(R.id.int_relative_qureka);
-		int_relative_qureka_close= (ImageView) findViewById(R.id.int_relative_qureka_close);
+		int_relative_qureka = findViewById(R.id.int_relative_qureka);
+		int_relative_qureka_close = findViewById(R.id.int_relative_qureka_close);
 		
 		
 		if( On_Off == 1){
@@ -214,7 +214,7 @@ public class Act_Downloaded_File extends AppCompatActivity {
 		});
 		
 		
-		ListView_Downloaded = (ListView) findViewById(R.id.listView_downloaded);
+		ListView_Downloaded = findViewById(R.id.listView_downloaded);
 		
 	}
 	

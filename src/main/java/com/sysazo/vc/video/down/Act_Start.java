@@ -66,14 +66,14 @@ public class Act_Start extends AppCompatActivity {
                     }
                 });
 
-        banner_img_que =(ImageView)findViewById(R.id.banner_img_que);
-        banner_relative_que = (RelativeLayout)findViewById(R.id.banner_relative_que);
+        banner_img_que = findViewById(R.id.banner_img_que);
+        banner_relative_que = findViewById(R.id.banner_relative_que);
 
 
         // Overlay panel. Tapping it opens the link and hides it, and the close icon hides it.
         // onBackPressed also hides it before anything else.
-        int_relative_qureka =  (RelativeLayout) findViewById(R.id.int_relative_qureka);
-        int_relative_qureka_close = (ImageView) findViewById(R.id.int_relative_qureka_close);
+        int_relative_qureka = findViewById(R.id.int_relative_qureka);
+        int_relative_qureka_close = findViewById(R.id.int_relative_qureka_close);
         int_relative_qureka.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,11 +236,11 @@ public class Act_Start extends AppCompatActivity {
         });
 
 
-        ig1 = (ImageView)findViewById(R.id.igm1);
-        ig2 = (ImageView)findViewById(R.id.igm2);
-        ig3 = (ImageView)findViewById(R.id.igm3);
-        ig4 = (ImageView)findViewById(R.id.igm4);
-        ig5 = (ImageView)findViewById(R.id.igm5);
+        ig1 = findViewById(R.id.igm1);
+        ig2 = findViewById(R.id.igm2);
+        ig3 = findViewById(R.id.igm3);
+        ig4 = findViewById(R.id.igm4);
+        ig5 = findViewById(R.id.igm5);
 
         // int_startactivity must be set before show(), because onAdClosed reads it to choose the
         // screen.

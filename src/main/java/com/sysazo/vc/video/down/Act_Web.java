@@ -41,7 +41,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
@@ -126,7 +125,7 @@ public class Act_Web extends AppCompatActivity {
 
         }
 
-        banner_img_que = (ImageView) findViewById(R.id.banner_img_que);
+        banner_img_que = findViewById(R.id.banner_img_que);
         banner_img_que.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -187,13 +186,13 @@ public class Act_Web extends AppCompatActivity {
      * initActionBar
      */
     private void initActionBar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
         }
 
-        edt_entert_url = (EditText) findViewById(R.id.edt_entert_url);
+        edt_entert_url = findViewById(R.id.edt_entert_url);
         // The field starts out non-focusable so that it does not take focus or raise the keyboard
         // when the activity opens. The touch listener below enables focus on the first touch.
         edt_entert_url.setFocusableInTouchMode(false);
@@ -271,9 +270,9 @@ public class Act_Web extends AppCompatActivity {
             }
         });
 
-        web_view_natural = (WebView) findViewById(R.id.web_view_natural);
-        Frame_layout = (FrameLayout) findViewById(R.id.Frame_layout);
-        Progress_dialog = (ProgressBar) findViewById(R.id.Progress_dialog);
+        web_view_natural = findViewById(R.id.web_view_natural);
+        Frame_layout = findViewById(R.id.Frame_layout);
+        Progress_dialog = findViewById(R.id.Progress_dialog);
         WebSettings set = web_view_natural.getSettings();
         set.setJavaScriptEnabled(true);
         set.setAllowFileAccess(true);
