@@ -403,8 +403,8 @@ public class Act_Settings extends AppCompatActivity {
 	
 	private void loadSettings(){
 		
-		// Mode 0 is MODE_PRIVATE. The file name and keys must match those used in saveSettings.
-		SharedPreferences settings = getSharedPreferences("video_downloader_settings",0);
+		// The file name and keys must match those used in saveSettings.
+		SharedPreferences settings = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
 		
 		Homepage_String = settings.getString("settings_home_page_url", "about:blank");
 		First_page_losd = settings.getInt("settings_start_up_page" , 0) ;
@@ -441,7 +441,7 @@ public class Act_Settings extends AppCompatActivity {
 	}
 	
 	private void saveSettings(){
-		SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// clear() removes every key in this preferences file, so only the two keys written below
 		// remain after each save.

@@ -228,7 +228,7 @@ public class Act_Web extends AppCompatActivity {
      * fistOpen
      */
     private void fistOpen() {
-        SharedPreferences saved_values = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences saved_values = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         String str_homepage = saved_values.getString("settings_home_page_url", "about:blank");
         // 0 leaves the home state, 1 loads the saved home page (defaulting to about:blank), and 2
         // reopens the address written by saveLastPage.
@@ -239,7 +239,7 @@ public class Act_Web extends AppCompatActivity {
         }
 
         if (startup_type == 2) {
-            SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_main", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_main", MODE_PRIVATE);
             String str_last_page = sharedPreferences.getString("settings_last_page_url", "");
             reloadURL(str_last_page);
         }
@@ -279,7 +279,7 @@ public class Act_Web extends AppCompatActivity {
         // The settings are called through reflection so that a method absent on the running
         // platform only logs NoSuchMethodException. The first failure skips every call after it in
         // this block.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 Log.d(TAG, "Enabling HTML5-Features");
                 WebSettings.class.getMethod("setDomStorageEnabled", boolean.class).invoke(set, true);
@@ -990,7 +990,7 @@ public class Act_Web extends AppCompatActivity {
      * loadSettings
      */
     private void loadSettings() {
-        SharedPreferences saved_values = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences saved_values = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         // With no stored value the default of 1 keeps history saving on.
         int res = saved_values.getInt("settings_save_history", 1);
 
@@ -1042,7 +1042,7 @@ public class Act_Web extends AppCompatActivity {
      * saveLastPage
      */
     private void saveLastPage() {
-        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_main", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("video_downloader_main", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // clear() wipes the whole preference file, so only the last-page key remains. commit
         // writes synchronously, so the value is stored before the pause finishes.
