@@ -39,7 +39,7 @@ public class Act_Settings extends AppCompatActivity {
 	/**
 	 * Any value other than 0 or 1 is treated as 2, both by the dialog and by loadSettings.
 	 */
-	public int First_page_losd = 0 ; // 0. Blank page, 1. Home page, 2. Last visited page
+	public int First_page_load = 0 ; // 0. Blank page, 1. Home page, 2. Last visited page
 	/**
 	 * "about:blank" means no home page is set. In that case the label shows the enter_home_page
 	 * prompt instead of a URL.
@@ -350,10 +350,10 @@ public class Act_Settings extends AppCompatActivity {
 		
 		// Exactly one button starts checked, and the group keeps the choice exclusive. So the
 		// final else in the OK handler always means last visited page.
-		if (First_page_losd == 0) {
+		if (First_page_load == 0) {
 			radio_blank.setChecked(true);
 		} else {
-			if (First_page_losd == 1) {
+			if (First_page_load == 1) {
 				radio_home.setChecked(true);
 				
 			} else {
@@ -375,13 +375,13 @@ public class Act_Settings extends AppCompatActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (radio_blank.isChecked()) {
-					First_page_losd = 0;
+					First_page_load = 0;
 					txt_url_first.setText(getResources().getString(R.string.blank_page));
 				} else if (radio_home.isChecked()) {
-					First_page_losd = 1;
+					First_page_load = 1;
 					txt_url_first.setText(getResources().getString(R.string.home_page));
 				} else {
-					First_page_losd = 2;
+					First_page_load = 2;
 					txt_url_first.setText(getResources().getString(R.string.last_visited_page));
 				}
 				
@@ -407,7 +407,7 @@ public class Act_Settings extends AppCompatActivity {
 		SharedPreferences settings = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
 		
 		Homepage_String = settings.getString("settings_home_page_url", "about:blank");
-		First_page_losd = settings.getInt("settings_start_up_page" , 0) ;
+		First_page_load = settings.getInt("settings_start_up_page" , 0) ;
 		
 		if (Homepage_String.equals("about:blank")) {
 			txt_url_home.setText(getResources().getString(R.string.enter_home_page));
@@ -416,12 +416,12 @@ public class Act_Settings extends AppCompatActivity {
 			txt_url_home.setText(Homepage_String);
 		}
 		
-		if (First_page_losd == 0) {
+		if (First_page_load == 0) {
 			txt_url_first.setText(getResources().getString(R.string.blank_page));
 		}
 		else
 		{
-			if (First_page_losd == 1) {
+			if (First_page_load == 1) {
 				txt_url_first.setText(getResources().getString(R.string.home_page));
 			
 		}
@@ -448,7 +448,7 @@ public class Act_Settings extends AppCompatActivity {
 		editor.clear();
 		
 		editor.putString("settings_home_page_url",Homepage_String);
-		editor.putInt("settings_start_up_page", First_page_losd);
+		editor.putInt("settings_start_up_page", First_page_load);
 		
 		// commit() writes synchronously, so the values are stored before onPause returns.
 		editor.commit();

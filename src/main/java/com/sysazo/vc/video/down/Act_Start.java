@@ -54,7 +54,7 @@ public class Act_Start extends AppCompatActivity {
         // Runtime permission requests apply from API 23 onward. Below that, storage permissions
         // are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Act_Permisions();
+            Act_Permissions();
         }
 
 
@@ -325,7 +325,7 @@ public class Act_Start extends AppCompatActivity {
      * Returns true when both are already granted. Returns false when a request was issued, since
      * the user's answer arrives later. The caller ignores the result.
      */
-    private boolean Act_Permisions(){
+    private boolean Act_Permissions(){
         int PERMISSION_ALL = 1;
         int permissionExternalMemory = ContextCompat.checkSelfPermission(Act_Start.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // Despite its name, permissioncamera holds the WRITE_EXTERNAL_STORAGE check.

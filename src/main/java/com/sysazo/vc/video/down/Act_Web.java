@@ -94,7 +94,7 @@ public class Act_Web extends AppCompatActivity {
      * Filled on the main thread from checkVideo threads and from the Dailymotion and Vimeo
      * callbacks. Replaced by a new list when a page starts, and cleared before each extraction.
      */
-    public ArrayList<URLVideo> List_Dowanloadable_videos = new ArrayList<>();
+    public ArrayList<URLVideo> List_Downloadable_videos = new ArrayList<>();
     public static int Notify_Id = 200;
     /**
      * Static so that started download tasks stay reachable across instances of this activity.
@@ -151,7 +151,7 @@ public class Act_Web extends AppCompatActivity {
         // The startup page is loaded only when a network exists. Otherwise the empty home state
         // from showHome remains.
         if (isInternetConnection()) {
-            fistOpen();
+            firstOpen();
         } else {
             Toast.makeText(this, getResources().getString(R.string.error_internet), Toast.LENGTH_SHORT).show();
         }
@@ -225,9 +225,9 @@ public class Act_Web extends AppCompatActivity {
     }
 
     /**
-     * fistOpen
+     * firstOpen
      */
-    private void fistOpen() {
+    private void firstOpen() {
         SharedPreferences saved_values = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         String str_homepage = saved_values.getString("settings_home_page_url", "about:blank");
         // 0 leaves the home state, 1 loads the saved home page (defaulting to about:blank), and 2
@@ -266,7 +266,7 @@ public class Act_Web extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClickDownloadView(List_Dowanloadable_videos);
+                onClickDownloadView(List_Downloadable_videos);
             }
         });
 
@@ -394,7 +394,7 @@ public class Act_Web extends AppCompatActivity {
         // videos found on the current page, and a lookup still running for the last page adds to
         // that page's list only. The last handled Dailymotion and Vimeo addresses are forgotten so
         // that this page is extracted again.
-        List_Dowanloadable_videos = new ArrayList<>();
+        List_Downloadable_videos = new ArrayList<>();
         web_daily_url = "";
         str_vmo_download = "";
         this.str_title_download = str_title_download;
@@ -526,7 +526,7 @@ public class Act_Web extends AppCompatActivity {
         // I/O, which cannot run on the main thread. One thread starts for every resource the page
         // loads. A video found is added on the main thread to the list of the page that loaded the
         // resource, so one found after the next page started is not offered there.
-        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
+        final ArrayList<URLVideo> page_videos = List_Downloadable_videos;
         new Thread() {
             public void run() {
                 URLConnection connection = null;
@@ -575,8 +575,8 @@ public class Act_Web extends AppCompatActivity {
         // Cleared before the request starts because results are added later from the HTTP
         // callback, so the list holds only this page's qualities. A reply that arrives after the
         // next page started is dropped.
-        List_Dowanloadable_videos.clear();
-        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
+        List_Downloadable_videos.clear();
+        final ArrayList<URLVideo> page_videos = List_Downloadable_videos;
 
         dailymotion_url = dailymotion_url.replaceAll(" ", "");
         // Only used to confirm the text contains an http or https address. The same pattern is
@@ -593,7 +593,7 @@ public class Act_Web extends AppCompatActivity {
             asyncHttpClient.get(colector_1, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String s) {
-                    if (s != null && page_videos == List_Dowanloadable_videos) {
+                    if (s != null && page_videos == List_Downloadable_videos) {
                         JSONObject json;
 
                         // The lazy group captures everything after "qualities": up to the first
@@ -624,8 +624,8 @@ public class Act_Web extends AppCompatActivity {
                                 String video_360p = result_7.getString("url");
                                 if (video_360p != null) {
                                     URLVideo item = new URLVideo(video_360p, "360p");
-                                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                        List_Dowanloadable_videos.add(item);
+                                    if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                        List_Downloadable_videos.add(item);
                                     }
                                 }
                             }
@@ -641,8 +641,8 @@ public class Act_Web extends AppCompatActivity {
                                 String video_380p = result_7.getString("url");
                                 if (video_380p != null) {
                                     URLVideo item = new URLVideo(video_380p, "380p");
-                                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                        List_Dowanloadable_videos.add(item);
+                                    if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                        List_Downloadable_videos.add(item);
                                     }
                                 }
                             }
@@ -658,8 +658,8 @@ public class Act_Web extends AppCompatActivity {
                                 String video_480p = result_7.getString("url");
                                 if (video_480p != null) {
                                     URLVideo item = new URLVideo(video_480p, "480p");
-                                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                        List_Dowanloadable_videos.add(item);
+                                    if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                        List_Downloadable_videos.add(item);
                                     }
                                 }
                             }
@@ -675,8 +675,8 @@ public class Act_Web extends AppCompatActivity {
                                 String video_720p = result_7.getString("url");
                                 if (video_720p != null) {
                                     URLVideo item = new URLVideo(video_720p, "720p");
-                                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                        List_Dowanloadable_videos.add(item);
+                                    if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                        List_Downloadable_videos.add(item);
                                     }
                                 }
                             }
@@ -692,8 +692,8 @@ public class Act_Web extends AppCompatActivity {
                                 String video_1080p = result_7.getString("url");
                                 if (video_1080p != null) {
                                     URLVideo item = new URLVideo(video_1080p, "1080p");
-                                    if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                        List_Dowanloadable_videos.add(item);
+                                    if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                        List_Downloadable_videos.add(item);
                                     }
                                 }
                             }
@@ -719,17 +719,17 @@ public class Act_Web extends AppCompatActivity {
      * @param str_url
      */
     public void checkVimeo(String str_url) {
-        List_Dowanloadable_videos.clear();
+        List_Downloadable_videos.clear();
         // The extractor answers on its own thread. The streams are added on the main thread, and
         // only while the page that asked is still the current one.
-        final ArrayList<URLVideo> page_videos = List_Dowanloadable_videos;
+        final ArrayList<URLVideo> page_videos = List_Downloadable_videos;
         VimeoExtractor.getInstance().fetchVideoWithURL(str_url, null, new OnVimeoExtractionListener() {
             @Override
             public void onSuccess(final VimeoVideo video) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (page_videos != List_Dowanloadable_videos) {
+                        if (page_videos != List_Downloadable_videos) {
                             return;
                         }
                         // Streams are looked up by quality label, and absent labels return null
@@ -742,29 +742,29 @@ public class Act_Web extends AppCompatActivity {
 
                         if (video_1080p != null) {
                             URLVideo item = new URLVideo(video_1080p, "1080p");
-                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                List_Dowanloadable_videos.add(item);
+                            if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                List_Downloadable_videos.add(item);
                             }
                         }
 
                         if (video_720p != null) {
                             URLVideo item = new URLVideo(video_720p, "720p");
-                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                List_Dowanloadable_videos.add(item);
+                            if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                List_Downloadable_videos.add(item);
                             }
                         }
 
                         if (video_540p != null) {
                             URLVideo item = new URLVideo(video_540p, "540p");
-                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                List_Dowanloadable_videos.add(item);
+                            if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                List_Downloadable_videos.add(item);
                             }
                         }
 
                         if (video_360p != null) {
                             URLVideo item = new URLVideo(video_360p, "360p");
-                            if (!List_Check_Exist.List_Exist(List_Dowanloadable_videos, item)) {
-                                List_Dowanloadable_videos.add(item);
+                            if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
+                                List_Downloadable_videos.add(item);
                             }
                         }
 

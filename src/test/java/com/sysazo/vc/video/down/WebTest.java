@@ -202,44 +202,44 @@ public class WebTest {
         client.onLoadResource(view, url("/small.mp4"));
         client.onLoadResource(view, url("/page"));
         client.onLoadResource(view, url("/video.mp4"));
-        Wait.until(() -> server.getRequestCount() == 3 && web.List_Dowanloadable_videos.size() == 1);
+        Wait.until(() -> server.getRequestCount() == 3 && web.List_Downloadable_videos.size() == 1);
         client.onLoadResource(view, url("/video.mp4"));
         Wait.until(() -> server.getRequestCount() == 4);
         Thread.sleep(300);
-        assertEquals(1, web.List_Dowanloadable_videos.size());
-        assertEquals(url("/video.mp4"), web.List_Dowanloadable_videos.get(0).getUrl());
-        assertEquals("0.2 MB", web.List_Dowanloadable_videos.get(0).getSize());
+        assertEquals(1, web.List_Downloadable_videos.size());
+        assertEquals(url("/video.mp4"), web.List_Downloadable_videos.get(0).getUrl());
+        assertEquals("0.2 MB", web.List_Downloadable_videos.get(0).getSize());
 
         client.onLoadResource(view, url("/slow.mp4"));
         client.onPageStarted(view, url("/page"), null);
         Wait.until(() -> server.getRequestCount() == 5);
         Thread.sleep(1000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(0, web.List_Dowanloadable_videos.size());
+        assertEquals(0, web.List_Downloadable_videos.size());
     }
 
     @Test
     public void findsDailymotionQualitiesOncePerPageLoad() throws Exception {
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.doUpdateVisitedHistory(view, url("/dailymotion.com/video/x7"), false);
-        Wait.until(() -> web.List_Dowanloadable_videos.size() == 2);
+        Wait.until(() -> web.List_Downloadable_videos.size() == 2);
         client.doUpdateVisitedHistory(view, url("/dailymotion.com/video/x7"), false);
         assertEquals(1, server.getRequestCount());
-        assertEquals("380p", web.List_Dowanloadable_videos.get(0).getSize());
-        assertEquals("http://d/720.mp4", web.List_Dowanloadable_videos.get(1).getUrl());
+        assertEquals("380p", web.List_Downloadable_videos.get(0).getSize());
+        assertEquals("http://d/720.mp4", web.List_Downloadable_videos.get(1).getUrl());
 
         client.onPageStarted(view, url("/dailymotion.com/video/x7"), null);
         client.doUpdateVisitedHistory(view, url("/dailymotion.com/video/x7"), true);
-        Wait.until(() -> web.List_Dowanloadable_videos.size() == 2);
+        Wait.until(() -> web.List_Downloadable_videos.size() == 2);
         assertEquals(2, server.getRequestCount());
     }
 
     @Test
     public void findsVimeoQualitiesFromThePlayerConfig() throws Exception {
         shadowOf(view).getWebViewClient().doUpdateVisitedHistory(view, "https://vimeo.com/76979871", false);
-        Wait.until(() -> web.List_Dowanloadable_videos.size() == 2);
-        assertEquals("720p", web.List_Dowanloadable_videos.get(0).getSize());
-        assertEquals("http://v/360.mp4", web.List_Dowanloadable_videos.get(1).getUrl());
+        Wait.until(() -> web.List_Downloadable_videos.size() == 2);
+        assertEquals("720p", web.List_Downloadable_videos.get(0).getSize());
+        assertEquals("http://v/360.mp4", web.List_Downloadable_videos.get(1).getUrl());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class WebTest {
         assertEquals(web.getString(R.string.tv_notice), message(ShadowDialog.getLatestDialog()));
 
         web.finishedPage(url("/page"), "Clip");
-        web.List_Dowanloadable_videos.add(new URLVideo(url("/video.mp4"), "0.2 MB"));
+        web.List_Downloadable_videos.add(new URLVideo(url("/video.mp4"), "0.2 MB"));
         web.findViewById(R.id.fabDownload).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Clip - 0.2 MB", message(ask));
@@ -266,7 +266,7 @@ public class WebTest {
         AsyncTask<?, ?, ?> task = Act_Web.list_download_item.get(Act_Web.list_download_item.size() - 1).getAsync();
         Wait.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 
-        web.List_Dowanloadable_videos.add(new URLVideo("http://d/720.mp4", "720p"));
+        web.List_Downloadable_videos.add(new URLVideo("http://d/720.mp4", "720p"));
         web.findViewById(R.id.fabDownload).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView list = (ListView) ((android.view.ViewGroup) pick.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);

@@ -37,7 +37,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
     private Context aap_con;
     private int Down_id;
-    private String Video_titlee;
+    private String Video_title;
     private String Video_link;
     private String Video_Folder_Path = "";
 
@@ -49,7 +49,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
     {
         this.aap_con = cntxt;
         this.Down_id = d_id;
-        this.Video_titlee = v_titl;
+        this.Video_title = v_titl;
         this.Video_link = v_link;
     }
 
@@ -63,7 +63,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 // Separator characters in the title become '_' so the title cannot add folders. If
                 // creation fails, the path stays "" and the stream opened in doInBackground fails,
                 // giving a null result.
-                Video_Folder_Path = Utils_FilegetCreate.getInstance(aap_con).createVideoFileWithName(Video_titlee.replace(File.separatorChar, '_'), ".mp4").getPath();
+                Video_Folder_Path = Utils_FilegetCreate.getInstance(aap_con).createVideoFileWithName(Video_title.replace(File.separatorChar, '_'), ".mp4").getPath();
 
             }
         catch (IOException e)
@@ -92,7 +92,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
-                .setContentTitle(Video_titlee)
+                .setContentTitle(Video_title)
                 .setContentText(aap_con.getString(R.string.download))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
 
@@ -213,7 +213,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
                 .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
-                .setContentTitle(Video_titlee)
+                .setContentTitle(Video_title)
                 .setContentText(aap_con.getString(R.string.download))
 
                 .setContentIntent(PendingIntent.getActivity(aap_con, 0, new Intent(aap_con, Act_Web.class), PendingIntent.FLAG_UPDATE_CURRENT))

@@ -17,11 +17,11 @@ public class Working_Url {
         return  result;
     }
 
-    public static String GoogleSearchUrl(String queury){
+    public static String GoogleSearchUrl(String query){
         String result;
         // Runs of up to four spaces collapse to one "+". The rest is URL-encoded, so "+", "&", "#"
         // and "%" are searched for as typed.
-        result = queury.trim().replaceAll("   ", " ").replaceAll("  ", " ");
+        result = query.trim().replaceAll("   ", " ").replaceAll("  ", " ");
         try {
             result = URLEncoder.encode(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
