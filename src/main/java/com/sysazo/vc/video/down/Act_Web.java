@@ -519,9 +519,9 @@ public class Act_Web extends AppCompatActivity {
     /**
      * checkVideo
      *
-     * @param dailymotion_content_url
+     * @param resource_url
      */
-    public void checkVideo(final String dailymotion_content_url) {
+    public void checkVideo(final String resource_url) {
         // Runs on its own thread because opening the connection and reading headers is network
         // I/O, which cannot run on the main thread. One thread starts for every resource the page
         // loads. A video found is added on the main thread to the list of the page that loaded the
@@ -531,7 +531,7 @@ public class Act_Web extends AppCompatActivity {
             public void run() {
                 URLConnection connection = null;
                 try {
-                    connection = new URL(dailymotion_content_url).openConnection();
+                    connection = new URL(resource_url).openConnection();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -541,7 +541,7 @@ public class Act_Web extends AppCompatActivity {
                     String contentType = connection.getHeaderField("Content-Type");
                     boolean videoConnection = contentType != null && contentType.contains("video");
                     if (videoConnection) {
-                        Log.d("myLogVideo", dailymotion_content_url);
+                        Log.d("myLogVideo", resource_url);
                         // Size in MB, truncated to one decimal place
                         double size = (int) (connection.getContentLength() / 1048576.0 * 10.0) / 10.0;
 
@@ -549,7 +549,7 @@ public class Act_Web extends AppCompatActivity {
                         // known length. A missing length arrives as -1, which rounds to 0.0 above.
                         if (size > 0.1) {
                             String SIZE = size + " MB";
-                            final URLVideo item = new URLVideo(dailymotion_content_url, SIZE);
+                            final URLVideo item = new URLVideo(resource_url, SIZE);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -579,18 +579,15 @@ public class Act_Web extends AppCompatActivity {
         final ArrayList<URLVideo> page_videos = List_Downloadable_videos;
 
         dailymotion_url = dailymotion_url.replaceAll(" ", "");
-        // Only used to confirm the text contains an http or https address. The same pattern is
-        // applied again below to get the address that is fetched, and with no match a toast is
-        // shown instead.
+        // The first http or https address in the text is the one fetched. With no match a toast
+        // is shown instead.
         String url = your_Download_Moto.getRegexBack(dailymotion_url, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
 
         if (!url.isEmpty()) {
-            String colector_1 = your_Download_Moto.getRegexBack(dailymotion_url, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
-
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.setUserAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/48.0.2564.109 Safari/537.36");
 
-            asyncHttpClient.get(colector_1, new TextHttpResponseHandler() {
+            asyncHttpClient.get(url, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String s) {
                     if (s != null && page_videos == List_Downloadable_videos) {
@@ -600,28 +597,28 @@ public class Act_Web extends AppCompatActivity {
                         // "}]}". That closing text is consumed by the match but left out of the
                         // group, so it is appended back below to make the capture parse as a JSON
                         // object.
-                        String str_js_s1 = your_Download_Moto.getRegexBack(s, "\"qualities\":((.+?))\\}\\]\\}");
+                        String qualities_json = your_Download_Moto.getRegexBack(s, "\"qualities\":((.+?))\\}\\]\\}");
 
-                        if (!str_js_s1.isEmpty()) {
-                            str_js_s1 += "}]}";
+                        if (!qualities_json.isEmpty()) {
+                            qualities_json += "}]}";
                         }
 
                         // If the regex found nothing, the string stays empty and every JSONObject
                         // constructor below throws JSONException. In that case no Dailymotion
                         // entry is added.
                         try {
-                            json = new JSONObject(str_js_s1);
+                            json = new JSONObject(qualities_json);
                             // getJSONArray throws JSONException when the key is absent, so a
                             // missing quality ends up in the catch rather than failing this check.
                             // Each quality has its own try block, so one absent key does not stop
                             // the others.
                             if (json.getJSONArray("360") != null) {
-                                JSONArray arraylist_date = json.getJSONArray("360");
+                                JSONArray quality_array = json.getJSONArray("360");
                                 // The URL is taken from the entry at index 1 of each quality
                                 // array. An array with fewer than two entries throws, and that
                                 // quality is skipped.
-                                JSONObject result_7 = arraylist_date.getJSONObject(1);
-                                String video_360p = result_7.getString("url");
+                                JSONObject quality_entry = quality_array.getJSONObject(1);
+                                String video_360p = quality_entry.getString("url");
                                 if (video_360p != null) {
                                     URLVideo item = new URLVideo(video_360p, "360p");
                                     if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
@@ -634,11 +631,11 @@ public class Act_Web extends AppCompatActivity {
                         }
 
                         try {
-                            json = new JSONObject(str_js_s1);
+                            json = new JSONObject(qualities_json);
                             if (json.getJSONArray("380") != null) {
-                                JSONArray arraylist_date = json.getJSONArray("380");
-                                JSONObject result_7 = arraylist_date.getJSONObject(1);
-                                String video_380p = result_7.getString("url");
+                                JSONArray quality_array = json.getJSONArray("380");
+                                JSONObject quality_entry = quality_array.getJSONObject(1);
+                                String video_380p = quality_entry.getString("url");
                                 if (video_380p != null) {
                                     URLVideo item = new URLVideo(video_380p, "380p");
                                     if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
@@ -651,11 +648,11 @@ public class Act_Web extends AppCompatActivity {
                         }
 
                         try {
-                            json = new JSONObject(str_js_s1);
+                            json = new JSONObject(qualities_json);
                             if (json.getJSONArray("480") != null) {
-                                JSONArray arraylist_date = json.getJSONArray("480");
-                                JSONObject result_7 = arraylist_date.getJSONObject(1);
-                                String video_480p = result_7.getString("url");
+                                JSONArray quality_array = json.getJSONArray("480");
+                                JSONObject quality_entry = quality_array.getJSONObject(1);
+                                String video_480p = quality_entry.getString("url");
                                 if (video_480p != null) {
                                     URLVideo item = new URLVideo(video_480p, "480p");
                                     if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
@@ -668,11 +665,11 @@ public class Act_Web extends AppCompatActivity {
                         }
 
                         try {
-                            json = new JSONObject(str_js_s1);
+                            json = new JSONObject(qualities_json);
                             if (json.getJSONArray("720") != null) {
-                                JSONArray arraylist_date = json.getJSONArray("720");
-                                JSONObject result_7 = arraylist_date.getJSONObject(1);
-                                String video_720p = result_7.getString("url");
+                                JSONArray quality_array = json.getJSONArray("720");
+                                JSONObject quality_entry = quality_array.getJSONObject(1);
+                                String video_720p = quality_entry.getString("url");
                                 if (video_720p != null) {
                                     URLVideo item = new URLVideo(video_720p, "720p");
                                     if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
@@ -685,11 +682,11 @@ public class Act_Web extends AppCompatActivity {
                         }
 
                         try {
-                            json = new JSONObject(str_js_s1);
+                            json = new JSONObject(qualities_json);
                             if (json.getJSONArray("1080") != null) {
-                                JSONArray arraylist_date = json.getJSONArray("1080");
-                                JSONObject result_7 = arraylist_date.getJSONObject(1);
-                                String video_1080p = result_7.getString("url");
+                                JSONArray quality_array = json.getJSONArray("1080");
+                                JSONObject quality_entry = quality_array.getJSONObject(1);
+                                String video_1080p = quality_entry.getString("url");
                                 if (video_1080p != null) {
                                     URLVideo item = new URLVideo(video_1080p, "1080p");
                                     if (!List_Check_Exist.List_Exist(List_Downloadable_videos, item)) {
