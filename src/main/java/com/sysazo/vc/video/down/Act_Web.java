@@ -48,7 +48,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sysazo.vc.video.down.Data_Services.Async_Download_Task;
-import com.sysazo.vc.video.down.Data_Services.your_Download_Moto;
+import com.sysazo.vc.video.down.Data_Services.Regex_Utils;
 import com.sysazo.vc.video.down.GETER_SETTER.TaskItem;
 import com.sysazo.vc.video.down.GETER_SETTER.URLVideo;
 import com.sysazo.vc.video.down.Utils_App_Data.List_Check_Exist;
@@ -581,7 +581,7 @@ public class Act_Web extends AppCompatActivity {
         dailymotion_url = dailymotion_url.replaceAll(" ", "");
         // The first http or https address in the text is the one fetched. With no match a toast
         // is shown instead.
-        String url = your_Download_Moto.getRegexBack(dailymotion_url, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
+        String url = Regex_Utils.getRegexBack(dailymotion_url, "(http(s)?:\\/\\/(.+?\\.)?[^\\s\\.]+\\.[^\\s\\/]{1,9}(\\/[^\\s]+)?)");
 
         if (!url.isEmpty()) {
             AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -597,7 +597,7 @@ public class Act_Web extends AppCompatActivity {
                         // "}]}". That closing text is consumed by the match but left out of the
                         // group, so it is appended back below to make the capture parse as a JSON
                         // object.
-                        String qualities_json = your_Download_Moto.getRegexBack(s, "\"qualities\":((.+?))\\}\\]\\}");
+                        String qualities_json = Regex_Utils.getRegexBack(s, "\"qualities\":((.+?))\\}\\]\\}");
 
                         if (!qualities_json.isEmpty()) {
                             qualities_json += "}]}";

@@ -3,16 +3,16 @@ package com.sysazo.vc.video.down.Data_Services;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class your_Download_Moto
+public class Regex_Utils
 {
 
-    // Returns the first capture group of regex found in flash_url, or an empty string.
-    public static String getRegexBack(final String flash_url, final String regex)
+    // Returns the first capture group of regex found in text, or an empty string.
+    public static String getRegexBack(final String text, final String regex)
     {
         // The regex must have at least one group, or group(1) throws. Only the first match is
         // used.
         final Pattern pattern = Pattern.compile(regex);
-        final Matcher matcher = pattern.matcher(flash_url);
+        final Matcher matcher = pattern.matcher(text);
 
         if (matcher.find())
         {
