@@ -34,8 +34,8 @@ import java.util.List;
  */
 public class Act_Start extends AppCompatActivity {
     private final String TAG = Act_Start.class.getSimpleName();
-    ImageView ig1,ig2,ig3,ig4,ig5,banner_img_que,int_relative_qureka_close;
-    Intent intent_yh ;
+    ImageView img_browser,img_downloaded,img_settings,img_rate,img_share,banner_img_que,int_relative_qureka_close;
+    Intent intent_next ;
     private InterstitialAd mInterstitialAd,mInterstitialAd1;
     private AdView mAdView;
 
@@ -184,15 +184,15 @@ public class Act_Start extends AppCompatActivity {
 
 
                 if (int_startactivity == 1) {
-                    intent_yh = new Intent (Act_Start.this, Act_Web.class);
+                    intent_next = new Intent (Act_Start.this, Act_Web.class);
 
                 }else if(int_startactivity == 3){
-                    intent_yh = new Intent (Act_Start.this, Act_Downloaded_File.class);
+                    intent_next = new Intent (Act_Start.this, Act_Downloaded_File.class);
 
                 }else if(int_startactivity == 4){
-                    intent_yh = new Intent (Act_Start.this, Act_Settings.class);
+                    intent_next = new Intent (Act_Start.this, Act_Settings.class);
                 }
-                startActivity(intent_yh);
+                startActivity(intent_next);
             }
 
             @Override
@@ -236,30 +236,29 @@ public class Act_Start extends AppCompatActivity {
         });
 
 
-        ig1 = findViewById(R.id.igm1);
-        ig2 = findViewById(R.id.igm2);
-        ig3 = findViewById(R.id.igm3);
-        ig4 = findViewById(R.id.igm4);
-        ig5 = findViewById(R.id.igm5);
+        img_browser = findViewById(R.id.igm1);
+        img_downloaded = findViewById(R.id.igm2);
+        img_settings = findViewById(R.id.igm3);
+        img_rate = findViewById(R.id.igm4);
+        img_share = findViewById(R.id.igm5);
 
         // int_startactivity must be set before show(), because onAdClosed reads it to choose the
         // screen.
-        ig1.setOnClickListener(new View.OnClickListener() {
+        img_browser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int_startactivity = 1;
                 if (  mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else{
-                    // This local shadows the field intent_yh, which only onAdClosed uses.
-                    Intent intent_yh = new Intent (Act_Start.this, Act_Web.class);
-                    intent_yh.putExtra("adq", 1);
-                    startActivity(intent_yh);
+                    Intent intent = new Intent (Act_Start.this, Act_Web.class);
+                    intent.putExtra("adq", 1);
+                    startActivity(intent);
                 }
             }
         });
 
-        ig2.setOnClickListener(new View.OnClickListener() {
+        img_downloaded.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -267,14 +266,14 @@ public class Act_Start extends AppCompatActivity {
                 if (  mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else{
-                    Intent intent_yh = new Intent (Act_Start.this, Act_Downloaded_File.class);
-                    intent_yh.putExtra("adq", 1);
-                    startActivity(intent_yh);
+                    Intent intent = new Intent (Act_Start.this, Act_Downloaded_File.class);
+                    intent.putExtra("adq", 1);
+                    startActivity(intent);
                 }
             }
         });
 
-        ig3.setOnClickListener(new View.OnClickListener() {
+        img_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -282,16 +281,16 @@ public class Act_Start extends AppCompatActivity {
                 if (  mInterstitialAd.isLoaded()){
                     mInterstitialAd.show();
                 }else{
-                    Intent intent_yh = new Intent (Act_Start.this, Act_Settings.class);
-                    intent_yh.putExtra("adq", 1);
-                    startActivity(intent_yh);
+                    Intent intent = new Intent (Act_Start.this, Act_Settings.class);
+                    intent.putExtra("adq", 1);
+                    startActivity(intent);
                 }
             }
         });
 
         // The market: URI opens the store app. If no app handles it, ActivityNotFoundException
         // falls back to the web page for the same package id.
-        ig4.setOnClickListener(new View.OnClickListener() {
+        img_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
@@ -305,7 +304,7 @@ public class Act_Start extends AppCompatActivity {
         });
         // Shares the store link as plain text. createChooser shows the picker every time, even if
         // a default app is set.
-        ig5.setOnClickListener(new View.OnClickListener() {
+        img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String appPackageName = getPackageName();
@@ -328,10 +327,9 @@ public class Act_Start extends AppCompatActivity {
     private boolean Act_Permissions(){
         int PERMISSION_ALL = 1;
         int permissionExternalMemory = ContextCompat.checkSelfPermission(Act_Start.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Despite its name, permissioncamera holds the WRITE_EXTERNAL_STORAGE check.
-        int permissioncamera = ContextCompat.checkSelfPermission(Act_Start.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionWriteStorage = ContextCompat.checkSelfPermission(Act_Start.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissioncamera != PackageManager.PERMISSION_GRANTED) {
+        if (permissionWriteStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissionExternalMemory != PackageManager.PERMISSION_GRANTED) {

@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Entry gate. With a network it waits Thobho ms, then opens Act_Start. Without one it blocks on a
- * retry dialog.
+ * Entry gate. With a network it waits SPLASH_DELAY ms, then opens Act_Start. Without one it blocks
+ * on a retry dialog.
  */
 public class Act_splash extends AppCompatActivity {
     boolean internet_checking;
@@ -25,7 +25,7 @@ public class Act_splash extends AppCompatActivity {
     /**
      * Splash delay in milliseconds: 2200 is 2.2 seconds.
      */
-    private static final int Thobho = 2200;
+    private static final int SPLASH_DELAY = 2200;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,8 +68,7 @@ public class Act_splash extends AppCompatActivity {
         ConnectivityManager connectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivity.getActiveNetworkInfo();
         // Counts any active network as connected, whether or not it actually reaches the internet.
-        boolean isConnected = activeNetwork != null;
-        return isConnected;
+        return activeNetwork != null;
     }
 
     private class splashtime extends AsyncTask {
@@ -85,7 +84,7 @@ public class Act_splash extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
             try {
                 // The delay sleeps on the background thread so the UI thread stays responsive.
-                Thread.sleep(Thobho);
+                Thread.sleep(SPLASH_DELAY);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
