@@ -227,8 +227,8 @@ public class Act_Downloaded_File extends AppCompatActivity {
 		initView() ;
 	}
 	private void initView() {
-		LoadAsync loadAsyn = new LoadAsync() ;
-		loadAsyn.execute() ;
+		LoadAsync loadAsync = new LoadAsync() ;
+		loadAsync.execute() ;
 		
 	}
 	
@@ -251,7 +251,7 @@ public class Act_Downloaded_File extends AppCompatActivity {
 				String fileName ; 
 				String extension ; 
 				String path ;
-				Downloaded doown ;
+				Downloaded downloaded ;
 				long duration ;
 				Date lastModify ;
 				// Sort the files by last modified time, newest first
@@ -293,8 +293,8 @@ public class Act_Downloaded_File extends AppCompatActivity {
 							
 							lastModify = Utils_FilegetCreate.getFileLastModified(path) ;
 							
-							doown = new Downloaded(fileName, extension, path, duration, lastModify);
-							list_downloaded.add(doown);
+							downloaded = new Downloaded(fileName, extension, path, duration, lastModify);
+							list_downloaded.add(downloaded);
 						}
 						else {
 							Log.d("myLog", "Do not add");

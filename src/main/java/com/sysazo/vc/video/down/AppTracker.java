@@ -7,17 +7,17 @@ import com.google.android.gms.analytics.Tracker;
 
 public class AppTracker extends Application {
 
-    private Tracker Tracker;
+    private Tracker tracker;
 
     /**
      * Synchronized lazy creation, so concurrent callers share one Tracker built on the first call.
      */
     synchronized public Tracker getDefaultTracker() {
 
-        if (Tracker == null) {
+        if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            Tracker = analytics.newTracker("UA-00000000-0");
+            tracker = analytics.newTracker("UA-00000000-0");
         }
-        return Tracker;
+        return tracker;
     }
 }

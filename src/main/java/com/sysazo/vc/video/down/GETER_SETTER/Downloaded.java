@@ -10,62 +10,62 @@ import java.util.Date;
  */
 public class Downloaded {
 
-    private Date txt_modified;
+    private Date modified;
 
-    private String txt_name,txt_type,txt_path;
-    private  long txt_durations;
+    private String name,type,path;
+    private  long duration;
 
-    public Downloaded(String filename, String Type, String path, long durations, Date modified){
-        this.txt_name = filename;
-        this.txt_type = Type;
-        this.txt_path = path;
-        this.txt_durations = durations;
-        this.txt_modified = modified;
+    public Downloaded(String filename, String type, String path, long duration, Date modified){
+        this.name = filename;
+        this.type = type;
+        this.path = path;
+        this.duration = duration;
+        this.modified = modified;
     }
 
     public String getName() {
-        return txt_name;
+        return name;
     }
 
     public String getNameByLength(int length) {
 
-        if(txt_name.length() > length){
-            return txt_name.substring(0,length);
+        if(name.length() > length){
+            return name.substring(0,length);
         }
 
-        return txt_name;
+        return name;
     }
 
     public void setName(String name) {
-        this.txt_name = name;
+        this.name = name;
     }
 
     public String getType() {
-        return txt_type;
+        return type;
     }
 
     public void setType(String type) {
-        this.txt_type = type;
+        this.type = type;
     }
 
     public String getPath() {
-        return txt_path;
+        return path;
     }
 
     public void setPath(String path) {
-        this.txt_path = path;
+        this.path = path;
     }
 
     public long getDuration() {
-        return txt_durations;
+        return duration;
     }
 
     public void setDuration(long duration) {
-        this.txt_durations = duration;
+        this.duration = duration;
     }
 
     public  Date getLastModified() {
-        return txt_modified;
+        return modified;
     }
     /**
      * Formats in the device's default time zone and locale. A new formatter is built per call
@@ -73,11 +73,10 @@ public class Downloaded {
      */
     public  String getLastModifiedString() {
         DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        String ModifiedTime = sdf.format(txt_modified);
-        return ModifiedTime;
+        return sdf.format(modified);
     }
 
     public void setLastModified(Date lastModified) {
-        this.txt_modified = lastModified;
+        this.modified = lastModified;
     }
 }

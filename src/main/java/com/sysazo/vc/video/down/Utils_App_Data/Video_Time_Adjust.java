@@ -7,16 +7,13 @@ import android.net.Uri;
 public class Video_Time_Adjust {
 
     public static long getDuration(Context context, Uri videoUrl) {
-        long duration;
-
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-        retriever.setDataSource(context, videoUrl);
-        // A missing duration makes parseLong throw, so any failure yields the fallback 0 below.
-        duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        return duration;
-    } catch (Exception e) {
-        e.printStackTrace();
+            retriever.setDataSource(context, videoUrl);
+            // A missing duration makes parseLong throw, so any failure yields the fallback 0 below.
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Each call frees the retriever's native resources, whether it succeeded or not.
             try {
@@ -40,13 +37,11 @@ public class Video_Time_Adjust {
         // hours are not wrapped at a day
         long hour = (milliseconds / 1000) / 3600;
 
-        String time =(hour < 10 ? "0" + Long.toString(hour) : hour) + ":"
+        return (hour < 10 ? "0" + Long.toString(hour) : hour) + ":"
 
                 + (minute < 10 ? "0" + Long.toString(minute) : minute) + ":"
 
                 + (second < 10 ? "0" + Long.toString(second) : second);
-
-        return time;
 
     }
 

@@ -39,7 +39,7 @@ public class DownloadedFIle_ListAdapter extends BaseAdapter
 {
 
     public Act_Downloaded_File context;
-    public Dialog progress_dialog;
+    public Dialog setting_dialog;
 
     private ArrayList<Downloaded> file_list;
     private LayoutInflater layout_inflater;
@@ -182,9 +182,9 @@ public class DownloadedFIle_ListAdapter extends BaseAdapter
                             // The rename dialog is opened first and the menu is closed afterwards.
                             Dialog_Rename(idItem);
 
-                            if (progress_dialog != null)
+                            if (setting_dialog != null)
                             {
-                                progress_dialog.dismiss();
+                                setting_dialog.dismiss();
                             }
                         }
                         break;
@@ -193,9 +193,9 @@ public class DownloadedFIle_ListAdapter extends BaseAdapter
 
                             DeleteFile(idItem);
 
-                            if (progress_dialog != null)
+                            if (setting_dialog != null)
                             {
-                                progress_dialog.dismiss();
+                                setting_dialog.dismiss();
                             }
 
                         }
@@ -208,8 +208,8 @@ public class DownloadedFIle_ListAdapter extends BaseAdapter
         builder.setCancelable(true);
         builder.setView(min_list_view);
         // Kept in a field so the item click can close it; each call replaces the reference.
-        progress_dialog = builder.create();
-        progress_dialog.show();
+        setting_dialog = builder.create();
+        setting_dialog.show();
 
     }
 
