@@ -35,11 +35,11 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
     private static final String CHANNEL_ID = "downloads";
 
-    private Context aap_con;
+    private Context app_context;
     private int Down_id;
     private String Video_title;
     private String Video_link;
-    private String Video_Folder_Path = "";
+    private String Video_File_Path = "";
 
     private NotificationManager notification_manager;
     private NotificationCompat.Builder builder;
@@ -47,7 +47,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
     public Async_Download_Task( Context cntxt, int d_id, String v_titl,String v_link)
     {
-        this.aap_con = cntxt;
+        this.app_context = cntxt;
         this.Down_id = d_id;
         this.Video_title = v_titl;
         this.Video_link = v_link;
@@ -63,7 +63,7 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                 // Separator characters in the title become '_' so the title cannot add folders. If
                 // creation fails, the path stays "" and the stream opened in doInBackground fails,
                 // giving a null result.
-                Video_Folder_Path = Utils_FilegetCreate.getInstance(aap_con).createVideoFileWithName(Video_title.replace(File.separatorChar, '_'), ".mp4").getPath();
+                Video_File_Path = Utils_FilegetCreate.getInstance(app_context).createVideoFileWithName(Video_title.replace(File.separatorChar, '_'), ".mp4").getPath();
 
             }
         catch (IOException e)
@@ -71,13 +71,13 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                     e.printStackTrace();
                 }
 
-        notification_manager = (NotificationManager) aap_con.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification_manager = (NotificationManager) app_context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only in a channel that the app has created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification_manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    aap_con.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
+                    app_context.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
         }
-        builder = new NotificationCompat.Builder(aap_con, CHANNEL_ID);
+        builder = new NotificationCompat.Builder(app_context, CHANNEL_ID);
 
         // broadcast sent by the notification's Cancel action to stop this download; its request
         // code is the download's id, so each download's action keeps its own extras
@@ -85,18 +85,18 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
         // The id and path let the receiver cancel this task and delete the file. The path must
         // already be set, which is why this comes after file creation.
         broadcastIntent.putExtra("id", Down_id);
-        broadcastIntent.putExtra("pathVideo", Video_Folder_Path);
+        broadcastIntent.putExtra("pathVideo", Video_File_Path);
         broadcastIntent.setAction("CANCEL_ACTION");
         // Explicit to this app, since Android 8 hands implicit broadcasts to no manifest receiver.
-        broadcastIntent.setPackage(aap_con.getPackageName());
+        broadcastIntent.setPackage(app_context.getPackageName());
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
-                .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
+                .setLargeIcon(BitmapFactory.decodeResource(app_context.getResources(), R.mipmap.ic_notification_large))
                 .setContentTitle(Video_title)
-                .setContentText(aap_con.getString(R.string.download))
+                .setContentText(app_context.getString(R.string.download))
                 .setPriority(NotificationCompat.PRIORITY_MAX)
 
-                .addAction(R.mipmap.ic_notification_cancel,"Cancel"  , PendingIntent.getBroadcast(aap_con, Down_id, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .addAction(R.mipmap.ic_notification_cancel,"Cancel"  , PendingIntent.getBroadcast(app_context, Down_id, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
                 .setAutoCancel(true);
 
@@ -123,19 +123,19 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
             inputStream = new BufferedInputStream(http_url_connection.getInputStream());
 
-            outputStream = new FileOutputStream(Video_Folder_Path);
+            outputStream = new FileOutputStream(Video_File_Path);
 
             byte data[] = new byte[1024 * 8];
 
             long total = 0;
-            int count, percent, compte = 0;
+            int count, percent, chunk_count = 0;
 
             while ((count = inputStream.read(data)) != -1)
             {
                 total += count;
 
                 // update the notification only every few chunks
-                if (++compte > 5)
+                if (++chunk_count > 5)
                 {
                     // total is a long, so total * 100 does not overflow int. Example: 5,000,000 of
                     // 20,000,000 bytes gives 25. With no known length the bar is indeterminate and
@@ -143,10 +143,10 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
                     percent = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 
                     builder.setProgress(100, percent, lengthOfFile <= 0);
-                    builder.setContentText(aap_con.getString(R.string.download) + (lengthOfFile > 0 ? " " + percent + "%" : ""));
+                    builder.setContentText(app_context.getString(R.string.download) + (lengthOfFile > 0 ? " " + percent + "%" : ""));
                     notification_manager.notify(Down_id, builder.build());
 
-                    compte = 0;
+                    chunk_count = 0;
                 }
 
                 outputStream.write(data, 0, count);
@@ -209,44 +209,44 @@ public class Async_Download_Task extends AsyncTask<Void, Void, String>
 
         // A new builder drops the Cancel action and the progress bar. Tapping the notification
         // opens Act_Web.
-        builder = new NotificationCompat.Builder(aap_con, CHANNEL_ID);
+        builder = new NotificationCompat.Builder(app_context, CHANNEL_ID);
 
         builder.setSmallIcon(R.mipmap.ic_notification_small)
-                .setLargeIcon(BitmapFactory.decodeResource(aap_con.getResources(), R.mipmap.ic_notification_large))
+                .setLargeIcon(BitmapFactory.decodeResource(app_context.getResources(), R.mipmap.ic_notification_large))
                 .setContentTitle(Video_title)
-                .setContentText(aap_con.getString(R.string.download))
+                .setContentText(app_context.getString(R.string.download))
 
-                .setContentIntent(PendingIntent.getActivity(aap_con, 0, new Intent(aap_con, Act_Web.class), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(app_context, 0, new Intent(app_context, Act_Web.class), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setAutoCancel(true);
 
 
 
         if (result != null)
         {
-            builder.setContentText(aap_con.getString(R.string.download_success));
+            builder.setContentText(app_context.getString(R.string.download_success));
 
             // Max 0 with progress 0 removes the progress bar.
             builder.setProgress(0, 0, false);
 
             notification_manager.notify(Down_id, builder.build());
 
-            Toast.makeText(aap_con, Video_Folder_Path, Toast.LENGTH_SHORT).show();
+            Toast.makeText(app_context, Video_File_Path, Toast.LENGTH_SHORT).show();
 
             //notify gallery about the downloaded file.
-            MediaScannerConnection.scanFile(aap_con, new String[]{Video_Folder_Path}, null, null);
+            MediaScannerConnection.scanFile(app_context, new String[]{Video_File_Path}, null, null);
 
         }  else
                 {
-                    builder.setContentText(aap_con.getString(R.string.download_failure));
+                    builder.setContentText(app_context.getString(R.string.download_failure));
 
                     builder.setProgress(0, 0, false);
 
                     notification_manager.notify(Down_id, builder.build());
 
-                    Toast.makeText(aap_con, aap_con.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(app_context, app_context.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
 
                     // The partial file is deleted when the download fails.
-                    Utils_FilegetCreate.deleteFile(Video_Folder_Path);
+                    Utils_FilegetCreate.deleteFile(Video_File_Path);
                 }
 
     }
