@@ -24,12 +24,12 @@ public class Http_Services {
      */
 
 
-    public String makeServiceCall(String urll)
+    public String makeServiceCall(String url_string)
     {
         String response = null;
         try {
 
-            URL url = new URL(urll);
+            URL url = new URL(url_string);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             // The POST is sent with no body. getInputStream opens the connection and throws on an
